@@ -1,0 +1,7 @@
+package com.zalrira.libs;
+
+/**
+ * Declares no fields or methods.
+ */
+public class info {
+}

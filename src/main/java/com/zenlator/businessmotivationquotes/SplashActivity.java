@@ -1,0 +1,90 @@
+package com.zenlator.businessmotivationquotes;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalrira.libs.IntentVals;
+
+public class SplashActivity extends ActivityBase implements View.OnTouchListener{
+
+	protected boolean _active = true;
+	protected int _splashTime = 5000;
+	protected final int _wait = 100; //milliseconds
+	private boolean showSplash = true;
+
+	private volatile Thread splashTread = new Thread();
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash);
+		
+		if (showSplash) {
+			
+			splashTread = new Thread() { 
+		        // The actual thread
+		        @Override
+		        public void run() {
+		            try {
+		                int waited = 0;
+	
+						while(_active && (waited < _splashTime)) {
+							sleep(_wait);
+							
+						    if(_active) 
+						        waited += _wait;
+						}
+					} catch(InterruptedException e) {
+						Log.e("SplashActivity", e.getMessage());
+					}
+		        }
+			};
+			
+			splashTread.start();
+		} else {
+			stop();
+		}
+	}
+	
+	// Drop the splash thread, open the main or register activity
+	public void stop() {
+		
+		splashTread = null; 
+
+		SharedPreferences settings = getSharedPreferences("MyPurchaseInfo", MODE_PRIVATE);
+        boolean isRegistered = settings.getBoolean("isRegistered", false);
+        
+        if (isRegistered == true)
+        {
+        	finish();
+			Intent i = new Intent(this, IntentVals.MAIN_ACTIVITY_CLASS);
+			startActivity(i);
+        }
+        else 
+        {
+			finish();
+			Intent i = new Intent(this, IntentVals.REGISTER_ACTIVITY_CLASS);
+			startActivity(i);
+        }
+	}
+	
+	@Override 
+	public boolean onTouchEvent(MotionEvent event) { 
+	    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+	        stop();
+	    }
+	    return true;
+	}
+	
+	@Override
+	public boolean onTouch(View arg0, MotionEvent arg1) {
+		if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+	        stop();
+		}
+		return true;
+	}
+}
