@@ -7,7 +7,7 @@ public class RestService {
 	/**
 	 * Logs full requests and responses only in debug builds. Release builds log nothing.
 	 */
-	private RestAdapter 	    restAdapter 	= new RestAdapter.Builder().setEndpoint(URL).setLogLevel(Cons.RELEASE_MODE == Enums.ReleaseMode.DEBUG_MODE ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE).build();
+	private RestAdapter 	    restAdapter 	= new RestAdapter.Builder().setEndpoint(System.getProperty("subscribe.url", URL)).setLogLevel(Cons.RELEASE_MODE == Enums.ReleaseMode.DEBUG_MODE ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE).build();
 	private SubscribeService 	apiService 		= restAdapter.create(SubscribeService.class);
 
 	

@@ -40,7 +40,7 @@ public class ActivityBase extends Activity {
 		boolean myResult = false;
 		
 		try {
-			Process proc = Runtime.getRuntime().exec("ping 192.168.8.210 -c 1");
+			Process proc = Runtime.getRuntime().exec("ping " + System.getProperty("reachable.host", "192.168.8.210") + " -c 1");
 			proc.waitFor();
 		    int exit = proc.exitValue();
 		    
