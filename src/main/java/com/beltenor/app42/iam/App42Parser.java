@@ -233,7 +233,7 @@ public class App42Parser {
 
 		} else {
 			JSONArray countryArr = locationJson
-					.optJSONArray(InAppConstants.Cities.getKey());
+					.optJSONArray(InAppConstants.Countries.getKey());
 			if (countryArr != null && countryArr.length() > 0) {
 				isEligible = isCountryEligible(countryArr);
 			} else {

@@ -115,7 +115,7 @@ public class ViralityUtil {
 		if (!linkUrl.contains("?")) {
 			linkUrl += "?";
 		}
-		String referProps = "utm_campaign=" + campiagnName + "&utm_source=google&device_id" + deviceId + "&time_stamp="
+		String referProps = "utm_campaign=" + campiagnName + "&utm_source=google&device_id=" + deviceId + "&time_stamp="
 				+ timeStamp;
 		return linkUrl + "referrer=" + referProps;
 	}

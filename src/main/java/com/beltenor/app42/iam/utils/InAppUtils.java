@@ -46,7 +46,7 @@ public class InAppUtils {
 
 	public static boolean checkDateRange(long start, long end) {
 		long curr = getCurrentUTCTime();
-		return true;
+		return curr >= start && curr <= end;
 	}
 
 	public static long getUTCFormattedTimestamp(String strDate) throws ParseException {
