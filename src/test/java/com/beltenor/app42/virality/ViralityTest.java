@@ -117,7 +117,7 @@ public class ViralityTest {
 	@Test
 	public void anAllUsersRuleRewardsBothUsersOnce() {
 		installByReferral();
-		App42CampaignAPI.initWithListener(null, 60);
+		App42CampaignAPI.enable(true);
 
 		track("purchase-42");
 		assertEquals(50, points("friend"));
