@@ -161,6 +161,7 @@ public class DatabaseAdapter {
 		if(Cons.RELEASE_MODE == Enums.ReleaseMode.DEBUG_MODE){
 			Log.d(TAG, "InsertOrUpdate: Inserts: " + insertCount + "; Updates: " + updateCount + "; Errors: " + errorCount);
 		}
+		isValid = al != null && insertCount + updateCount == al.size();
 		return isValid;
 	}
 	
@@ -250,7 +251,7 @@ public class DatabaseAdapter {
 							long insertId = ih.execute();
 							
 							if(insertId > 0){
-								++updateCount;
+								++insertCount;
 							}
 						}catch(Exception e){
 							++errorCount;
@@ -267,9 +268,11 @@ public class DatabaseAdapter {
 				}
 			}
 		}
+		ih.close();
 		if(Cons.RELEASE_MODE == Enums.ReleaseMode.DEBUG_MODE){
 			Log.d(TAG, "InsertOrUpdate: Inserts: " + insertCount + "; Updates: " + updateCount + "; Errors: " + errorCount);
 		}
+		isValid = al != null && insertCount + updateCount == al.size();
 		return isValid;
 
 		
@@ -372,6 +375,7 @@ public class DatabaseAdapter {
 		if(Cons.RELEASE_MODE == Enums.ReleaseMode.DEBUG_MODE){
 			Log.d(TAG, "InsertOrUpdate: Inserts: " + insertCount + "; Updates: " + updateCount + "; Errors: " + errorCount);
 		}
+		isValid = al != null && insertCount + updateCount == al.size();
 		return isValid;
 
 		

@@ -5,8 +5,8 @@ import java.util.Comparator;
 public class QuoteComparator implements Comparator<QuoteModel>   {  
 	@Override
     public int compare(QuoteModel u1, QuoteModel u2) {  
-        // Compares DisplayId as text, so "10" sorts before "9". A null DisplayId throws
-        // NullPointerException.
-        return u1.DisplayId.compareTo(u2.DisplayId);  
+        // Compares DisplayId as a number, so "9" sorts before "10". A null or non-numeric
+        // DisplayId throws.
+        return Integer.valueOf(u1.DisplayId).compareTo(Integer.valueOf(u2.DisplayId));  
     }  
 }

@@ -43,6 +43,7 @@ public class ActivityBase extends Activity {
 			Process proc = Runtime.getRuntime().exec("ping " + System.getProperty("reachable.host", "192.168.8.210") + " -c 1");
 			proc.waitFor();
 		    int exit = proc.exitValue();
+		    proc.destroy();
 		    
 		    if(exit==0) 
 		    	myResult = true;
@@ -89,6 +90,7 @@ public class ActivityBase extends Activity {
 	        case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 	        	SizeValue = 2;
 	        	break;
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
             	SizeValue = 1;
             	break;

@@ -38,6 +38,13 @@ public class SplashActivity extends ActivityBase implements View.OnTouchListener
 						    if(_active) 
 						        waited += _wait;
 						}
+// The wait is over: leave the splash as a touch does, unless it is destroyed.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (_active)
+									SplashActivity.this.stop();
+							}
+						});
 					} catch(InterruptedException e) {
 						Log.e("SplashActivity", e.getMessage());
 					}
@@ -50,8 +57,16 @@ public class SplashActivity extends ActivityBase implements View.OnTouchListener
 		}
 	}
 	
-	// Drop the splash thread, open the main or register activity
+	@Override
+	protected void onDestroy() {
+		_active = false;
+		super.onDestroy();
+	}
+	
+	// Drop the splash thread, open the main or register activity, once
 	public void stop() {
+		if (isFinishing())
+			return;
 		
 		splashTread = null; 
 

@@ -84,7 +84,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	private void sendEmail() {
 		try {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[] { "support@app-support.example" });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,

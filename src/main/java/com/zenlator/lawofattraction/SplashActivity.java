@@ -38,6 +38,13 @@ public class SplashActivity extends ActivityBase implements View.OnTouchListener
 						    if(_active) 
 						        waited += _wait;
 						}
+						// The wait is over: leave the splash as a touch does, unless it is destroyed.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (_active)
+									SplashActivity.this.stop();
+							}
+						});
 					} catch(InterruptedException e) {
 						Log.e("SplashActivity", e.getMessage());
 					}
@@ -64,13 +71,22 @@ public class SplashActivity extends ActivityBase implements View.OnTouchListener
 		}
 	}
 	
-	// Drop the splash thread, open the register activity
+	@Override
+	protected void onDestroy() {
+		_active = false;
+		super.onDestroy();
+	}
+	
+	// Drop the splash thread, open the main or register activity, once
 	public void stop() {
+		if (isFinishing())
+			return;
 		
 		splashTread = null; 
 	
 		finish();
-		Intent i = new Intent(this, IntentVals.REGISTER_ACTIVITY_CLASS);
+		boolean isRegistered = getSharedPreferences("MyPurchaseInfo", MODE_PRIVATE).getBoolean("isRegistered", false);
+		Intent i = new Intent(this, isRegistered ? IntentVals.MAIN_ACTIVITY_CLASS : IntentVals.REGISTER_ACTIVITY_CLASS);
 		startActivity(i);
 	}
 	
