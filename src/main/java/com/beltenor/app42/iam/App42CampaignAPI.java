@@ -300,12 +300,19 @@ public class App42CampaignAPI {
 					.optJSONObject(InAppConstants.Content.getKey());
 			JSONObject actions = InAppManager.viralityCampiagnJson
 					.optJSONObject(InAppConstants.Action.getKey());
+			// A missing section reads as empty: no link, the default unit, no channels and no rules.
+			if (content == null) {
+				content = new JSONObject();
+			}
+			if (actions == null) {
+				actions = new JSONObject();
+			}
 
 			viralityCampiagn = new ViralityCampaign(campName,
 					content.optString(InAppConstants.URL.getKey()), actions.optString("unit",
 							Defines.RewardUnit.USD.toString()));
 			JSONArray channels = content.optJSONArray("channels");
-			int channelLen = channels.length();
+			int channelLen = channels == null ? 0 : channels.length();
 			for (int j = 0; j < channelLen; j++) {
 				JSONObject channelJson = channels.getJSONObject(j);
 				Defines.SocialApp socialApp = ViralityUtil
@@ -318,7 +325,7 @@ public class App42CampaignAPI {
 				}
 			}
 			JSONArray rewardRules = actions.optJSONArray("rewardRules");
-			for (int k = 0; k < rewardRules.length(); k++) {
+			for (int k = 0; rewardRules != null && k < rewardRules.length(); k++) {
 				viralityCampiagn.addRewardRule(new RewardRule(rewardRules
 						.getJSONObject(k)));
 			}

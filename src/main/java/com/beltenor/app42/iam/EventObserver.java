@@ -61,6 +61,9 @@ public class EventObserver extends App42EventObserver {
 				if (eventJson != null) {
 					App42Log.debug("Event JSOn--" + eventJson.toString());
 					InAppData inAppdata = getInAppdata(eventJson.optString(InAppConstants.Type.getKey()), eventJson);
+					if (inAppdata == null) {
+						continue;
+					}
 					App42CampaignAPI.getInstance().notifyClient(inAppdata, inAppdata.getInAppType());
 					break;
 				}

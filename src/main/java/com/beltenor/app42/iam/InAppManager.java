@@ -507,8 +507,8 @@ public class InAppManager {
 
 	/**
 	 * Spaces are stripped from whom, so "A B" matches a rule whose whom is "ab". The first rule
-	 * matching both event and whom case-insensitively wins. The campaign needs an action with
-	 * rewardRules; without them this throws instead of returning null.
+	 * matching both event and whom case-insensitively wins. A campaign without an action or
+	 * rewardRules has no rule, so this returns null.
 	 */
 	static RewardRule getWhomRewardRuleIfExist(String eventName, String whom, String campName) throws JSONException {
 		String input = whom;
@@ -518,8 +518,8 @@ public class InAppManager {
 		JSONObject campJson = viralityConfigJson.getJSONObject(campName);
 		JSONObject whatObj = campJson.getJSONObject(InAppConstants.What.getKey());
 		JSONObject actionObj = whatObj.optJSONObject(InAppConstants.Action.getKey());
-		JSONArray rewardRules = actionObj.optJSONArray("rewardRules");
-		for (int i = 0; i < rewardRules.length(); i++) {
+		JSONArray rewardRules = actionObj == null ? null : actionObj.optJSONArray("rewardRules");
+		for (int i = 0; rewardRules != null && i < rewardRules.length(); i++) {
 			JSONObject ruleJson = rewardRules.getJSONObject(i);
 			RewardRule rule = new RewardRule(ruleJson);
 			if (rule.getEventName().equalsIgnoreCase(eventName) && rule.getWhom().equalsIgnoreCase(input)) {
@@ -530,18 +530,18 @@ public class InAppManager {
 	}
 
 	/**
-	 * Returns the first campaign whose content coupon code equals code exactly. Returns null when
-	 * none match or any lookup fails.
+	 * Returns the first campaign whose content coupon code equals code exactly. Keys that are not
+	 * campaigns, and campaigns without content, are passed over. Returns null when none match.
 	 */
 	static String getCampaignByCouponCode(String code) {
 		try {
 			Iterator<String> keyIter = inppConfigJson.keys();
 			while (keyIter.hasNext()) {
 				String campName = (String) keyIter.next();
-				JSONObject campJson = inppConfigJson.getJSONObject(campName);
-				JSONObject whatObj = campJson.getJSONObject(InAppConstants.What.getKey());
-				JSONObject contentObj = whatObj.optJSONObject(InAppConstants.Content.getKey());
-				String couponCode = contentObj.optString(InAppConstants.CouponCode.getKey(), null);
+				JSONObject campJson = inppConfigJson.optJSONObject(campName);
+				JSONObject whatObj = campJson == null ? null : campJson.optJSONObject(InAppConstants.What.getKey());
+				JSONObject contentObj = whatObj == null ? null : whatObj.optJSONObject(InAppConstants.Content.getKey());
+				String couponCode = contentObj == null ? null : contentObj.optString(InAppConstants.CouponCode.getKey(), null);
 				if (code.equals(couponCode)) {
 					return campName;
 				}

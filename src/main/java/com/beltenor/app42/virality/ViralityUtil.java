@@ -114,6 +114,8 @@ public class ViralityUtil {
 	public static String buildTinyUrl(String linkUrl, String campiagnName, String deviceId, long timeStamp) {
 		if (!linkUrl.contains("?")) {
 			linkUrl += "?";
+		} else if (!linkUrl.endsWith("?") && !linkUrl.endsWith("&")) {
+			linkUrl += "&";
 		}
 		String referProps = "utm_campaign=" + campiagnName + "&utm_source=google&device_id=" + deviceId + "&time_stamp="
 				+ timeStamp;

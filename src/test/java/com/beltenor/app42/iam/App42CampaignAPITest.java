@@ -31,10 +31,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,10 +71,19 @@ public class App42CampaignAPITest {
 		JSONObject interstitial = campaign("promo", "purchase", "interstitial",
 				new JSONObject().put("backgroundImage", "banner.png").put("couponCode", "SAVE10"));
 		JSONObject later = alert("later", "open", "Not yet").put("startDate", FUTURE);
-		CloudState.inAppConfig = config(new JSONArray(), later, alert("welcome", "open", "Hello"), interstitial, survey);
-		App42CampaignAPI.initWithListener(listener, 60);
-
-		track("open");
+		// The dates are UTC: an hour ago is over on a device whose zone is behind UTC too.
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		JSONObject ended = alert("ended", "open", "Over").put("endDate", utc.format(new Date(System.currentTimeMillis() - 3600000)));
+		CloudState.inAppConfig = config(new JSONArray(), later, ended, alert("welcome", "open", "Hello"), interstitial, survey);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+		try {
+			App42CampaignAPI.initWithListener(listener, 60);
+			track("open");
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		track("purchase");
 		track("rate");
 

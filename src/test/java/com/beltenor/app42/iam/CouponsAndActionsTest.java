@@ -37,7 +37,8 @@ public class CouponsAndActionsTest {
 	public void start() throws Exception {
 		IamTestSupport.newAppStart();
 		JSONObject promo = campaign("promo", "purchase", "interstitial", new JSONObject().put("couponCode", "SAVE10"));
-		CloudState.inAppConfig = config(new JSONArray(), promo);
+		// A campaign without content comes first: the coupon lookup passes over it.
+		CloudState.inAppConfig = config(new JSONArray(), campaign("notice", "open", "Alert", null), promo);
 		App42CampaignAPI.initWithListener(listener, 60);
 	}
 

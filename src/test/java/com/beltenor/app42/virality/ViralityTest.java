@@ -23,6 +23,7 @@ import com.beltenor.app42.paas.sdk.android.App42API;
 import com.beltenor.app42.paas.sdk.android.CloudState;
 import com.beltenor.app42.paas.sdk.android.event.RewardsPoint;
 import com.beltenor.app42.paas.sdk.android.event.ViralityService;
+import com.beltenor.app42.virality.model.Defines.RewardUnit;
 import com.beltenor.app42.virality.model.Defines.SocialApp;
 import com.beltenor.app42.virality.model.SocialItem;
 import com.beltenor.app42.virality.model.ViralityCampaign;
@@ -189,6 +190,27 @@ public class ViralityTest {
 		assertEquals("com.facebook.katana", started.getComponent().getPackageName());
 		assertEquals("Join me\nTry it: https://example.org/invite/1", started.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(host.isFinishing());
+	}
+
+	@Test
+	public void aCampaignWithoutContentOrRewardRulesHasNoChannelsAndNoRules() throws Exception {
+		JSONObject config = new JSONObject(CloudState.viralityConfig);
+		config.getJSONArray("campaigns").getJSONObject(0).put("what",
+				new JSONObject().put("action", new JSONObject().put("unit", "Rupee")));
+		CloudState.viralityConfig = config.toString();
+		App42CampaignAPI.initWithListener(null, 60);
+
+		assertTrue(App42CampaignAPI.isViralityAvailable());
+		ViralityCampaign campaign = App42CampaignAPI.getActiveViralityCampaign(app);
+		assertEquals(RewardUnit.RUPEE, campaign.getRewardUnit());
+		assertTrue(campaign.getSocilaWidgetList().isEmpty());
+		assertTrue(campaign.getRewardRules().isEmpty());
+	}
+
+	@Test
+	public void theReferralLinkAddsItsParametersToTheLinksOwn() {
+		assertEquals("https://example.org/app?id=7&referrer=utm_campaign=invite&utm_source=google&device_id=d1&time_stamp=5",
+				ViralityUtil.buildTinyUrl("https://example.org/app?id=7", "invite", "d1", 5));
 	}
 
 	@Test

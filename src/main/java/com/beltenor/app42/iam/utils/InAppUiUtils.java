@@ -52,15 +52,15 @@ public class InAppUiUtils {
 		init(context);
 		DisplayMetrics displayMetric = context.getResources()
 				.getDisplayMetrics();
-		// Uses horizontal dpi over 160. With xdpi 320, 30 dp gives 60 px.
-		return Math.round(dp * (displayMetric.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// Uses the logical density. With density 2 (320 dpi), 30 dp gives 60 px.
+		return Math.round(dp * displayMetric.density);
 	}
 
 	public static int pxToDp(Context context, int px) {
 		init(context);
 		DisplayMetrics displayMetric = context.getResources()
 				.getDisplayMetrics();
-		return Math.round(px / (displayMetric.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		return Math.round(px / displayMetric.density);
 	}
 
 	public static int spToPx(Context context, int sp) {

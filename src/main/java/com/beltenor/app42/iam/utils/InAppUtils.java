@@ -51,6 +51,7 @@ public class InAppUtils {
 
 	public static long getUTCFormattedTimestamp(String strDate) throws ParseException {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date date = dateFormat.parse(strDate);
 		return date.getTime();
 	}
@@ -143,13 +144,16 @@ public class InAppUtils {
 		 URLConnection connection = url.openConnection();
 	     InputStream inputStream = new BufferedInputStream(connection.getInputStream());
 	     FileOutputStream outputStream = new FileOutputStream(cacheFile);
-		byte data[] = new byte[imageBuffer];
-		int currentDataSize;
-		while ((currentDataSize = inputStream.read(data)) != -1) {
-			outputStream.write(data, 0, currentDataSize);
+		try {
+			byte data[] = new byte[imageBuffer];
+			int currentDataSize;
+			while ((currentDataSize = inputStream.read(data)) != -1) {
+				outputStream.write(data, 0, currentDataSize);
+			}
+		} finally {
+			inputStream.close();
+			outputStream.close();
 		}
-		inputStream.close();
-		outputStream.close();
 	}
 
 	/**
@@ -267,6 +271,7 @@ public class InAppUtils {
 		try {
 			fileInputStream = new FileInputStream(file);
 			bitmap = BitmapFactory.decodeStream(fileInputStream);
+			fileInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
