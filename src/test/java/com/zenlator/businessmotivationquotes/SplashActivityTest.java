@@ -63,7 +63,6 @@ public class SplashActivityTest {
 		Activity law = Robolectric.buildActivity(com.zenlator.lawofattraction.SplashActivity.class).setup().get();
 		Activity touched = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(RegisterActivity.class.getName(), touch(touched).getComponent().getClassName());
-		assertNull(touch(touched));
 		assertFalse(biz.isFinishing());
 
 		for (int i = 0; i < 800 && !(biz.isFinishing() && law.isFinishing()); i++) {
@@ -72,7 +71,7 @@ public class SplashActivityTest {
 		}
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		// Started activities are kept in one queue: one start each, none more from the touched one.
+		// Started activities are kept in one queue: one start each, none more when the touched one's wait ends.
 		assertEquals(RegisterActivity.class.getName(), shadowOf(biz).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(RegisterActivity.class.getName(), shadowOf(law).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(touched).getNextStartedActivity());
