@@ -38,7 +38,7 @@ public class SplashActivity extends ActivityBase implements View.OnTouchListener
 						    if(_active) 
 						        waited += _wait;
 						}
-// The wait is over: leave the splash as a touch does, unless it is destroyed.
+						// The wait is over: leave the splash as a touch does, unless it is destroyed.
 						runOnUiThread(new Runnable() {
 							public void run() {
 								if (_active)
