@@ -58,8 +58,7 @@ public class DatabaseAdapter {
 		if(al != null){
 			if(al.size() > 0) {
 				for(int i = 0; i < al.size(); i++){
-					QuoteModel qm 		= new QuoteModel();
-					qm = al.get(i);
+					QuoteModel qm 		= al.get(i);
 
 					ContentValues args = new ContentValues();
 					
@@ -198,8 +197,7 @@ public class DatabaseAdapter {
 						// prepareForInsert clears the previous row's bindings, so a null field
 						// here is stored as NULL and does not carry over the prior quote's value.
 						ih.prepareForInsert();
-						QuoteModel qm 		= new QuoteModel();
-						qm = al.get(i);
+						QuoteModel qm 		= al.get(i);
 
 						if(qm.ServerId 		!= null) {
 							ih.bind(_serverid, qm.ServerId);
@@ -292,8 +290,7 @@ public class DatabaseAdapter {
 		if(al != null){
 			if(al.size() > 0) {
 				for(int i = 0; i < al.size(); i++){
-					QuoteModel qm 		= new QuoteModel();
-					qm = al.get(i);
+					QuoteModel qm 		= al.get(i);
 
 					ContentValues args = new ContentValues();
 					

@@ -69,9 +69,7 @@ public class ActivityBase extends Activity {
 	}
 	
 	public int checkSize() { // Determine screen size
-		Configuration myConfig = new Configuration();
-		myConfig.setToDefaults();
-		myConfig = this.getResources().getConfiguration();
+		Configuration myConfig = this.getResources().getConfiguration();
 		
 		// 0 = undefined
 		// 1 = large > 320x480

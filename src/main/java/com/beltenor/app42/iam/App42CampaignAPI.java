@@ -163,7 +163,7 @@ public class App42CampaignAPI {
 		}
 		String campName = InAppManager.getCampaignByCouponCode(couponCode);
 		if(campName != null){
-			if(couponProperties == null && couponProperties == null){
+			if(couponProperties == null){
 				couponProperties = new JSONObject();
 			}
 			// This writes into the caller's JSONObject, so the caller's instance gains the

@@ -537,7 +537,7 @@ public class InAppManager {
 		try {
 			Iterator<String> keyIter = inppConfigJson.keys();
 			while (keyIter.hasNext()) {
-				String campName = (String) keyIter.next();
+				String campName = keyIter.next();
 				JSONObject campJson = inppConfigJson.optJSONObject(campName);
 				JSONObject whatObj = campJson == null ? null : campJson.optJSONObject(InAppConstants.What.getKey());
 				JSONObject contentObj = whatObj == null ? null : whatObj.optJSONObject(InAppConstants.Content.getKey());

@@ -78,8 +78,6 @@ public class ViralityUtil {
 	 * returned unchanged for the system to resolve.
 	 */
 	private static Intent getChooserIntent(Intent intent, String packageName, Context context) {
-		Intent dummy = new Intent(intent.getAction());
-		dummy.setType(intent.getType());
 		List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(intent, 0);
 		if (!resInfo.isEmpty()) {
 			for (ResolveInfo resolveInfo : resInfo) {
