@@ -99,8 +99,8 @@ public class SplashActivity extends ActivityBase implements View.OnTouchListener
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+	public boolean onTouch(View view, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	        stop();
 		}
 		return true;

@@ -151,8 +151,8 @@ public class App42Parser {
 			String eventName = entry.getKey();
 			JSONArray subCampaigns = new JSONArray();
 			TreeMap<Integer, String> campaigns = entry.getValue();
-			for (Map.Entry<Integer, String> campisnMap : campaigns.entrySet()) {
-				 subCampaigns.put(campisnMap.getValue());
+			for (Map.Entry<Integer, String> campaignEntry : campaigns.entrySet()) {
+				 subCampaigns.put(campaignEntry.getValue());
 			}
 			if(subCampaigns.length() > 0){
 				subscribedJson.put(eventName, subCampaigns);

@@ -88,7 +88,7 @@ public class EventObserver extends App42EventObserver {
 					public void onSuccess(Object response) {
 						RewardsPoint point = (RewardsPoint) response;
 						InAppPreferences.instance().saveMyReferralInfo(point, false);
-						eardFriendReferrerAward(eventName, point.getCampaignName(), point.getUserName());
+						earnFriendReferrerAward(eventName, point.getCampaignName(), point.getUserName());
 					}
 
 					@Override
@@ -100,7 +100,7 @@ public class EventObserver extends App42EventObserver {
 			} else {
 				try {
 					RewardsPoint point = ViralityUtil.convertToInfo(info);
-					eardFriendReferrerAward(eventName, point.getCampaignName(), point.getUserName());
+					earnFriendReferrerAward(eventName, point.getCampaignName(), point.getUserName());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -126,10 +126,10 @@ public class EventObserver extends App42EventObserver {
 	 * earn nothing. The Friend reward goes to the logged-in user and the Referrer reward to the
 	 * referral's user name.
 	 */
-	private void eardFriendReferrerAward(String eventName, String campName, String frindId) {		
-		earnForAllUser(eventName, campName, frindId);
+	private void earnFriendReferrerAward(String eventName, String campName, String referrerId) {		
+		earnForAllUser(eventName, campName, referrerId);
 		earnForUser(eventName, ReferWhom.Friend, campName, App42API.getLoggedInUser(), 0);
-		earnForUser(eventName, ReferWhom.Referrer, campName, frindId, 1);
+		earnForUser(eventName, ReferWhom.Referrer, campName, referrerId, 1);
 	}
 
 	private void earnForUser(String eventName, ReferWhom whom, String campName, String userId, int index) {
@@ -196,14 +196,14 @@ public class EventObserver extends App42EventObserver {
 	 * Applies only from a fresh "00" status. One rule pays both users and then marks both roles
 	 * done.
 	 */
-	private void earnForAllUser(String eventName, String campName, String frindId) {
+	private void earnForAllUser(String eventName, String campName, String referrerId) {
 		try {
 			String referBinary = InAppPreferences.instance().gerReferBinary();
 			if (referBinary.equals("00")) {
 				RewardRule rule = InAppManager.getWhomRewardRuleIfExist(eventName, ReferWhom.AllUsers.toString(), campName);
 				if (rule != null) {
 					earnReward(rule, campName, App42API.getLoggedInUser());
-					earnReward(rule, campName, frindId);
+					earnReward(rule, campName, referrerId);
 					InAppPreferences.instance().updateEarnStatusOnInstall(AllUserEarn);
 				}
 			}

@@ -26,9 +26,9 @@ public class InAppPreferences {
 	private final String ConfigRefreshTime = "config_fetch_time";
 	private final String ConfigFetchTime = "lastConfigUpdate";
 	/**
-	 * 3600000/60 = 60000, which is the default returned by getConfigRefreshTime.
+	 * One minute in milliseconds (3600000/60 = 60000), the default returned by getConfigRefreshTime.
 	 */
-	private final long OneHour = 3600000/60;
+	private final long OneMinute = 3600000/60;
 	private final String KeyLocCountry = "countryCode", KeyLocCity="city";
 	private final String existsCampaigns = "exists_campaigns";
 
@@ -86,7 +86,7 @@ public class InAppPreferences {
 
 	public long getConfigRefreshTime() {
 
-		return mApp42Preference.getLong(ConfigRefreshTime, OneHour);
+		return mApp42Preference.getLong(ConfigRefreshTime, OneMinute);
 	}
 	
 	public long getConfigFetchTime() {
